@@ -1,0 +1,85 @@
+package com.zeus.sdk.ad.events;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.zeus.sdk.tools.LogUtils;
+
+/**
+ * Tracks screen off and unlock broadcasts so the time between them can be measured.
+ */
+public class ScreenStateAdController {
+    private static final String logTag = "com.zeus.sdk.ad.a.a.b.f";
+
+    private Context context;
+
+    private ScreenReceiver screenReceiver;
+    /**
+     * 标记一下屏幕状态
+     */
+    private boolean screenOff = false;
+    /**
+     * 屏幕关闭时间
+     */
+    private long screenOffTime = 0;
+    /**
+     * 临界值
+     */
+    private long userPresentTime = 0;
+
+    public ScreenStateAdController(Context context) {
+        this.context = context;
+        this.screenReceiver = new ScreenReceiver();
+    }
+
+    public void register() {
+        if (screenReceiver != null) {
+            final IntentFilter theFilter = new IntentFilter();
+            theFilter.addAction(Intent.ACTION_SCREEN_OFF);
+            theFilter.addAction(Intent.ACTION_SCREEN_ON);
+            theFilter.addAction(Intent.ACTION_USER_PRESENT);
+            // The receiver stays registered on this context until unregister; calling register
+            // twice registers it twice.
+            context.registerReceiver(screenReceiver, theFilter);
+        }
+    }
+
+    public void unregister() {
+        if (screenReceiver != null) {
+            // Calling this without a prior register makes the platform throw
+            // IllegalArgumentException.
+            context.unregisterReceiver(screenReceiver);
+        }
+    }
+
+    private class ScreenReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent != null) {
+                String action = intent.getAction();
+
+                if (Intent.ACTION_SCREEN_ON.equals(action)) { // 开屏
+                    LogUtils.d(logTag, "ACTION_SCREEN_ON");
+                } else if (Intent.ACTION_SCREEN_OFF.equals(action)) { // 锁屏
+                    LogUtils.d(logTag, "ACTION_SCREEN_OFF");
+                    screenOff = true;
+                    screenOffTime = System.currentTimeMillis();
+                } else if (Intent.ACTION_USER_PRESENT.equals(action)) { // 解锁
+                    LogUtils.d(logTag, "ACTION_USER_PRESENT");
+                    // Only an unlock that follows a screen-off reaches here; an unlock with no
+                    // screen-off just clears the flag.
+                    if (screenOff) {
+                        long now = System.currentTimeMillis();
+                        long offTime = screenOffTime;
+                        long threshold = userPresentTime;
+                    }
+                    // Cleared on every unlock so the next unlock is measured from a fresh
+                    // screen-off.
+                    screenOff = false;
+                }
+            }
+        }
+    }
+}
