@@ -318,7 +318,7 @@ public class SdkConfig {
     }
 
     /**
-     * 根据前缀在APK中查找文件名，返回第一个"_"之后的部分
+     * 根据前缀在APK中查找文件名，返回前缀之后的部分
      *
      * @param context     context
      * @param channelPref channelPref
@@ -344,8 +344,7 @@ public class SdkConfig {
                 String[] split = ret.split("_");
                 if (split != null) {
                     if (split.length >= 2) {
-                        String str1 = split[0];
-                        String channelID = ret.substring(str1.length() + "_".length());
+                        String channelID = ret.substring(key.length());
                         return channelID;
                     }
                 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zeus.sdk.DataCallback;
-import com.zeus.sdk.config.device.ClientInfo;
-import com.zeus.sdk.config.device.DeviceInfo;
+import com.zeus.sdk.core.info.ClientInfo;
+import com.zeus.sdk.core.info.DeviceInfo;
 import com.zeus.sdk.config.SdkConfig;
 import com.zeus.sdk.net.ApiClient;
 import com.zeus.sdk.tools.InnerTools;

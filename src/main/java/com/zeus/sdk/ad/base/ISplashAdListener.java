@@ -1,0 +1,8 @@
+package com.zeus.sdk.ad.base;
+
+/**
+ * 开屏广告回调
+ */
+public interface ISplashAdListener {
+    void onAdFailed(String msg);
+}

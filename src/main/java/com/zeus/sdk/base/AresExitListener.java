@@ -1,0 +1,9 @@
+package com.zeus.sdk.base;
+
+/**
+ * 游戏退出回调
+ */
+public interface AresExitListener {
+
+    void onGameExit();
+}
