@@ -35,17 +35,17 @@ public final class StandInServer {
                 jar.substring("file:".length(), jar.indexOf('!')), "stubs/server/SdkServer.java")
                 .redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/sdk-server.log"))).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        Runtime.getRuntime().addShutdownHook(new Thread(StandInServer::stop));
         for (int i = 0; i < 300 && !answers(); i++) {
             Thread.sleep(100);
         }
         assertTrue("stand-in not up, see target/sdk-server.log", answers());
     }
 
-    /** Stops the stand-in this JVM started; the next start() makes a fresh one. */
-    public static void stop() throws InterruptedException {
+    /** Stops the stand-in this JVM started and waits for it to end; the next start() makes a fresh one. */
+    public static void stop() {
         process.destroy();
-        process.waitFor();
+        process.onExit().join();
     }
 
     private static boolean answers() {
