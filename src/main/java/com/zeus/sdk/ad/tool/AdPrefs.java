@@ -5,13 +5,11 @@ import android.content.SharedPreferences;
 
 import com.zeus.sdk.config.SdkConfig;
 import com.zeus.sdk.param.SDKParams;
-import com.zeus.sdk.tools.LogUtils;
 
 /**
  * 广告模块的本地存储: 缓存的配置与规则、首次启动时间、宿主写入的位置信息
  */
 public class AdPrefs {
-    private static final String TAG = "com.zeus.sdk.ad.tool.AdPrefs";
     private static final String PREF_NAME = "zeus_ad_prefs";
     private static final String KEY_START_TIME = "start_time";
 
@@ -48,15 +46,6 @@ public class AdPrefs {
      */
     public static int getOrientationMode() {
         SDKParams params = SdkConfig.getSdkParams();
-        if (params == null || !params.contains("ZEUS_AD_ORIENTATION_MODE")) {
-            return 0;
-        }
-        String mode = params.getString("ZEUS_AD_ORIENTATION_MODE");
-        try {
-            return Integer.parseInt(mode);
-        } catch (NumberFormatException e) {
-            LogUtils.e(TAG, "ZEUS_AD_ORIENTATION_MODE is not a number:" + mode);
-            return 0;
-        }
+        return params == null ? 0 : params.getInt("ZEUS_AD_ORIENTATION_MODE");
     }
 }
