@@ -49,7 +49,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class SdkServer {
     private static final Properties DATA = new Properties();
-    /** login key ("AUTO/<device id>" or "THIRD/<channel name>/<third id>") -> user */
+    /** login key ("AUTO/<device id>" or "THIRD/<channel name>/<third id, else third token>") -> user */
     private static final Map<String, JSONObject> USERS = new HashMap<>();
     /** issued token -> user id */
     private static final Map<String, Long> TOKENS = new HashMap<>();
@@ -163,12 +163,17 @@ public class SdkServer {
         String nickname;
         if ("THIRD".equals(login.getString("loginType"))) {
             JSONObject third = login.getJSONObject("thirdPartyInfo");
-            // A third token alone would have to be checked with the third party, which this can't do.
-            if (third == null || isEmpty(third.getString("thirdId"))) {
-                return fail("third login needs a third id");
+            // Standing in for the third party's sign-in check too: without a third id, the channel
+            // and the third token are the identity.
+            String thirdId = third == null ? null : third.getString("thirdId");
+            if (isEmpty(thirdId)) {
+                thirdId = login.getString("thirdToken");
             }
-            key = "THIRD/" + third.getString("channelName") + "/" + third.getString("thirdId");
-            nickname = third.getString("channelName") + "_" + third.getString("thirdId");
+            if (third == null || isEmpty(thirdId)) {
+                return fail("third login needs a third id or token");
+            }
+            key = "THIRD/" + third.getString("channelName") + "/" + thirdId;
+            nickname = third.getString("channelName") + "_" + thirdId;
         } else {
             JSONObject device = login.getJSONObject("deviceInfo");
             if (device == null || isEmpty(device.getString("deviceId"))) {
