@@ -75,8 +75,7 @@ public class ExampleRun {
         PayManager.getInstance().pay(params);
         StandInServer.await(() -> activity.results.size() == 2);
 
-        // The ad config and rule are fetched 1.5 s after init. The switch goes first: a banner's
-        // SHOW_AD would count as an ad's own screen at the next stop.
+        // The ad config and rule are fetched 1.5 s after init.
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
         StandInServer.await(() -> !AdPrefs.getString("ad_config").isEmpty() && !AdPrefs.getString("ad_rule").isEmpty());
         game.pause().stop();

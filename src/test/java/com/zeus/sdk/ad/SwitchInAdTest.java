@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.telephony.TelephonyManager;
+import android.view.Gravity;
 
 import com.zeus.sdk.AresSDK;
 import com.zeus.sdk.config.SdkConfig;
@@ -44,11 +45,13 @@ public class SwitchInAdTest {
 
     @Test
     public void returnShowsSwitchinUnlessAdScreenCallOrPayAndWaitsForLandscape() throws Exception {
-        Activity activity = Ads.start("'interstitial':[{'sence':'switchin','ratio':100},{'sence':'pay','ratio':100}]", Ads.ALLOW);
+        Activity activity = Ads.start("'banner':[{'sence':'b','ratio':100}],'interstitial':[{'sence':'switchin','ratio':100},{'sence':'pay','ratio':100}]", Ads.ALLOW);
         sdk.onCreate();
         sdk.onStart();
         sdk.onResume();
         assertFalse(showing());
+        // A banner is no screen of its own: the return after it still shows; an interstitial is.
+        Ads.ads().showBanner(activity, Gravity.BOTTOM, "b");
         assertTrue(backAndForth());
         assertFalse(backAndForth());
 

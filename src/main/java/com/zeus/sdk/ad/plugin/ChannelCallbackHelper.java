@@ -14,7 +14,7 @@ public class ChannelCallbackHelper {
     private static final String TAG = "com.zeus.sdk.ad.plugin.ChannelCallbackHelper";
     private static ChannelCallbackHelper instance;
     /**
-     * 广告展示后置位，SwitchInAdController在onStop时读取并清除，广告页面不算切到后台
+     * 插屏、视频广告展示后置位，SwitchInAdController在onStop时读取并清除，广告页面不算切到后台
      */
     public static boolean sAdState = false;
     private final Map<AdType, AdCallbackType> callbackTypes = new EnumMap<AdType, AdCallbackType>(AdType.class);
@@ -42,7 +42,7 @@ public class ChannelCallbackHelper {
     public synchronized void onCallback(AdType type, AdCallbackType callbackType) {
         LogUtils.d(TAG, "onCallback:type=" + type + ",callbackType=" + callbackType);
         callbackTypes.put(type, callbackType);
-        if (callbackType == AdCallbackType.SHOW_AD) {
+        if (callbackType == AdCallbackType.SHOW_AD && (type == AdType.INTERSTITIAL || type == AdType.VIDEO)) {
             sAdState = true;
         }
     }
