@@ -188,6 +188,9 @@ public class NetworkJobsTest {
 
         Object failed = call(cb -> ApiClient.loadAutoSwitch("https://z.otherservice.example/yunsdk" + SWITCH, cb));
         assertTrue(failed.toString(), failed.toString().startsWith("104:") && failed.toString().contains("HTTPS hostname wrong"));
+        // The certificate names *.sdkservice.example, which does not cover a name two labels deeper.
+        failed = call(cb -> ApiClient.loadAutoSwitch("https://y.z.sdkservice.example/yunsdk" + SWITCH, cb));
+        assertTrue(failed.toString(), failed.toString().startsWith("104:") && failed.toString().contains("HTTPS hostname wrong"));
         assertEquals(before + 2, requests("").size());
     }
 

@@ -105,12 +105,14 @@ public class UserAgentHurlStack extends HurlStack {
         final String protocol = url.getProtocol();
         if ("https".equals(protocol)) {
             HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
-            // For https, only hostnames ending in "sdkservice.example" pass this verifier. Every
-            // other host fails the handshake.
+            // For https, only hostnames ending in "sdkservice.example" pass this verifier, and only
+            // when the default verifier finds the certificate issued for that name. Every other
+            // host fails the handshake.
             httpsConnection.setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    if (hostname.endsWith("sdkservice.example")) {
+                    if (hostname.endsWith("sdkservice.example")
+                            && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)) {
                         return true;
                     }
                     return false;
