@@ -181,7 +181,9 @@ public class AdShowTest {
         assertEquals(0, content.getChildCount());
         assertFalse(showing());
 
+        ads.hideNativeAd();
         ads.destroy();
+        shadowOf(getMainLooper()).idle();
         ads.showBanner(activity, Gravity.TOP, "b");
         ads.showInterstitialAd(activity, "on", false);
         ads.showVideoAd(activity, "v", true);

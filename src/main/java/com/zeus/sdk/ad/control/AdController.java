@@ -418,12 +418,13 @@ public class AdController {
         LogUtils.d(TAG, "hideNativeAd");
         AdDebugLog.debug("hideNativeAd");
         if (pluginController != null) {
-            // Runs via PluginTools.post; pluginController is read without a null check when it
-            // runs, so destroy() must not precede the posted task.
+            // Runs via PluginTools.post; destroy() may clear pluginController before it runs.
             PluginTools.post(new Runnable() {
                 @Override
                 public void run() {
-                    pluginController.hideNativeAd();
+                    if (null != pluginController) {
+                        pluginController.hideNativeAd();
+                    }
                 }
             });
         }
