@@ -101,6 +101,12 @@ public class LifecycleTest {
         assertTrue(dialog instanceof LoadingDialog && dialog.isShowing());
         dialogs.show(activity);
         assertEquals(List.of(dialog), ShadowDialog.getShownDialogs());
+
+        activity.finish();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        dialogs.show(next);
+        assertEquals(next, ShadowDialog.getLatestDialog().getOwnerActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -38,9 +38,9 @@ public class DialogManager {
 
     public void show(Activity activity){
         if(dialog != null){
-            // A new dialog is built only when the wanted type changes. Otherwise the existing one
-            // is reused.
-            if(dialogType != getDialogType()){
+            // A new dialog is built only when the wanted type or the activity changes. Otherwise
+            // the existing one is reused.
+            if(dialogType != getDialogType() || dialog.getOwnerActivity() != activity){
                 dialog.cancel();
                 dialog = null;
                 createDialog(activity,getDialogType());
