@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class ActivityCallbackHelper {
     private static final String TAG  = ActivityCallbackHelper.class.getName();
-    private static ActivityCallbackHelper sInstance = null;
+    private static volatile ActivityCallbackHelper sInstance = null;
     private List<IActivityCallback> mActivityCallbacks = new ArrayList<IActivityCallback>();
     private static final Object LOCK = new Object();
     /**

@@ -208,7 +208,11 @@ public class SdkConfig {
                 }
             } else {
                 inputReader = new InputStreamReader(context.getAssets().open(fileName), "UTF-8");
-                prop.load(inputReader);
+                try {
+                    prop.load(inputReader);
+                } finally {
+                    inputReader.close();
+                }
             }
             Set<Map.Entry<Object, Object>> set = prop.entrySet();
             for (Map.Entry<Object, Object> entry : set) {

@@ -133,17 +133,18 @@ public final class ApiClient {
                                 if(json != null){
                                     Boolean success = json.getBoolean("success");
                                     LogUtils.i(TAG,"load auto switch result:"+success);
-                                    // A false or missing "success", or a missing "data", invokes
-                                    // neither callback, so the caller is never notified.
+                                    // A false or missing "success", or a missing "data", reports
+                                    // 105 like a null response body.
                                     if(success != null && success){
                                         JSONObject data = json.getJSONObject("data");
                                         if(data != null){
                                             if(callback != null) callback.onSuccess(data);
+                                            return;
                                         }
                                     }
+                                    if(callback != null) callback.onFailed(105,
+                                            "Load auto switch error! " + json);
                                 }else{
-                                    // Only a null response body reports 105 here. Other failures
-                                    // are silent.
                                     if(callback != null) callback.onFailed(105,
                                             "Load auto switch error! response is null!");
                                 }

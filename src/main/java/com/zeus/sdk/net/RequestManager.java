@@ -85,6 +85,7 @@ public class RequestManager {
             CertificateFactory cerificateFactory =
                     CertificateFactory.getInstance("X.509");
             Certificate ca = cerificateFactory.generateCertificate(stream);
+            stream.close();
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             // Loading with null creates an empty keystore, ready for the single entry below.
             keyStore.load(null , null);
