@@ -33,8 +33,8 @@ import java.util.stream.Collectors;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdDataLoadTest {
-    private static final String CONFIG_TAG = "com.zeus.sdk.ad.a.a.a.a";
-    private static final String RULE_TAG = "com.zeus.sdk.ad.a.a.a.b";
+    private static final String CONFIG_TAG = "com.zeus.sdk.ad.control.config.AdConfigManager";
+    private static final String RULE_TAG = "com.zeus.sdk.ad.control.config.AdRuleManager";
 
     @Before
     public void setUp() throws Exception {

@@ -84,7 +84,7 @@ public class LifecycleTest {
             expected.addAll(List.of("ad." + m, "a." + m, "b." + m));
         }
         assertEquals(expected, log);
-        assertTrue(ShadowLog.getLogsForTag("com.zeus.sdk.ad.a.a.a").stream()
+        assertTrue(ShadowLog.getLogsForTag("com.zeus.sdk.ad.control.AdController").stream()
                 .anyMatch(l -> l.msg.equals("call close ad:NONE")));
 
         ActivityCallbackHelper.getInstance().destroy();

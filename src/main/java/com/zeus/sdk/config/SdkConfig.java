@@ -39,7 +39,7 @@ public class SdkConfig {
 
     public static boolean debugEnabled;
     public static boolean testEnabled;
-    private static final String TAG = "";
+    private static final String TAG = "com.zeus.sdk.config.SdkConfig";
     private static String appKey = "";
     private static String host = "";
     private static String callbackUrl = "";

@@ -19,7 +19,7 @@ import com.zeus.sdk.tools.LogUtils;
  * apiclient
  */
 public final class ApiClient {
-    private static final String TAG = "com.zeus.sdk.b.b.f";
+    private static final String TAG = "com.zeus.sdk.net.ApiClient";
 
     /**
      * 上传过检查后所得到的信息

@@ -21,7 +21,7 @@ import javax.net.ssl.TrustManagerFactory;
  * 网络请求入口
  */
 public class RequestManager {
-    private static final String TAG = "com.zeus.sdk.b.b.e";
+    private static final String TAG = "com.zeus.sdk.net.RequestManager";
     private static RequestManager instance;
     private RequestQueue requestQueue = null;
 

@@ -30,7 +30,7 @@ import org.apache.http.HttpResponse;
  */
 public class UserAgentHurlStack extends HurlStack {
 
-    private final static String TAG = "com.zeus.sdk.b.b.a";
+    private final static String TAG = "com.zeus.sdk.net.UserAgentHurlStack";
     /**
      * These fields are static and set in every constructor call, so the most recently built stack
      * supplies the headers for all instances.

@@ -17,7 +17,7 @@ import java.util.Map;
  * null.
  */
 public class AnalyticsManager {
-    private static final String tag = "com.zeus.sdk.plugin.a";
+    private static final String TAG = "com.zeus.sdk.plugin.AnalyticsManager";
     private static AnalyticsManager instance;
     private IAnalytics analytics;
     private long startTime = 0;
@@ -44,7 +44,7 @@ public class AnalyticsManager {
         // calls made before init().
         analytics = (IAnalytics) PluginManager.getInstance().getPlugin(4);
         if (analytics == null) {
-            LogUtils.w(tag, "Analytics pluign is null.");
+            LogUtils.w(TAG, "Analytics pluign is null.");
             analytics = new DefaultAnalytics();
         }
         // Registers lifecycle hooks that turn stop, resume and destroy into time-bucketed state

@@ -19,7 +19,7 @@ import com.zeus.sdk.tools.LogUtils;
  * Singleton that routes payment through the plugin loaded under id 2, with DefaultPay as fallback.
  */
 public class PayManager {
-    private static final String tag = "com.zeus.sdk.plugin.b";
+    private static final String TAG = "com.zeus.sdk.plugin.PayManager";
     private static PayManager instance;
     private IPay pay;
 
@@ -55,18 +55,18 @@ public class PayManager {
             public void onSuccess(Object ret) {
                 OrderResult result = ((OrderResult) ret);
                 InnerTools.hideProgressTip(progressDialog);
-                LogUtils.d(tag, "Order success, continue to pay.");
+                LogUtils.d(TAG, "Order success, continue to pay.");
                 // The server's extension is copied into params before the channel pay call so the
                 // channel sees the server order data.
                 params.setExtension(result.getExtension());
-                LogUtils.d(tag, "invoke channel pay.");
+                LogUtils.d(TAG, "invoke channel pay.");
                 pay.pay(params);
             }
 
             @Override
             public void onFailed(int code, String msg) {
                 InnerTools.hideProgressTip(progressDialog);
-                LogUtils.e(tag, "orderToServer failed:" + code + "  " + msg);
+                LogUtils.e(TAG, "orderToServer failed:" + code + "  " + msg);
                 InnerTools.tip("下单失败，请重试");
                 // Failure is reported to the game with result code 11 after the user is told to
                 // retry.
@@ -83,7 +83,7 @@ public class PayManager {
 
     public void pay(PayParams params) {
         if (pay == null) {
-            LogUtils.e(tag, "NO pay plugin found!");
+            LogUtils.e(TAG, "NO pay plugin found!");
             return;
         }
         // Without network, result code 101 is sent and neither ordering nor paying happens.
@@ -92,7 +92,7 @@ public class PayManager {
             return;
         }
         //先将支付参数放入SdkConfig
-        LogUtils.d(tag, "PayParams" + JSON.toJSONString(params));
+        LogUtils.d(TAG, "PayParams" + JSON.toJSONString(params));
         // Params are stored in SdkConfig before either path, so they are available while the
         // payment is in progress.
         SdkConfig.setPayParams(params);
@@ -103,7 +103,7 @@ public class PayManager {
         }
         //没有开启服务器下单，直接由SDK进行支付
         else {
-            LogUtils.d(tag, "invoke channel pay.");
+            LogUtils.d(TAG, "invoke channel pay.");
             pay.pay(params);
         }
     }

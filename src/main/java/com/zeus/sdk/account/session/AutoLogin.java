@@ -12,7 +12,7 @@ import com.zeus.sdk.tools.InnerTools;
 import com.zeus.sdk.tools.LogUtils;
 
 public class AutoLogin {
-  private static final String TAG = "com.zeus.sdk.a.e.f";
+  private static final String TAG = "com.zeus.sdk.account.session.AutoLogin";
   private static String cachedToken;
 
   /**

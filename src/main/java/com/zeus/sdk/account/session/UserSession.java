@@ -10,7 +10,7 @@ import com.zeus.sdk.config.SdkConfig;
 import com.zeus.sdk.tools.LogUtils;
 
 public class UserSession {
-  private static final String TAG = "com.zeus.sdk.a.e.e";
+  private static final String TAG = "com.zeus.sdk.account.session.UserSession";
 
   private static String cachedUserName;
   private static Long cachedUserId = 0L;

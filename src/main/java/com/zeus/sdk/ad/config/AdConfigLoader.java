@@ -17,7 +17,7 @@ import com.zeus.sdk.tools.LogUtils;
  * code.
  */
 public class AdConfigLoader {
-    private static final String logTag = "com.zeus.sdk.ad.b.c";
+    private static final String TAG = "com.zeus.sdk.ad.config.AdConfigLoader";
 
     /**
      * Error codes: 2001 means an empty body or a network error, 2002 means the JSON parsed but did
@@ -30,7 +30,7 @@ public class AdConfigLoader {
                 // An empty or null body counts as a failure with code 2001, just like a network
                 // error.
                 if (!TextUtils.isEmpty(response)) {
-                    LogUtils.d(logTag, "loadAdConfig response=" + response);
+                    LogUtils.d(TAG, "loadAdConfig response=" + response);
                     try {
                         AdConfig adConfig = JSON.parseObject(response, AdConfig.class);
                         // A null parse result and a response that is not a success both map to
@@ -80,7 +80,7 @@ public class AdConfigLoader {
             @Override
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    LogUtils.d(logTag, "loadAdRule response=" + response);
+                    LogUtils.d(TAG, "loadAdRule response=" + response);
                     try {
                         AdRule adRule = JSON.parseObject(response, AdRule.class);
                         // isSuccess decides success, not the HTTP status; a 200 response with a

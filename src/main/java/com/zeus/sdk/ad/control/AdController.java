@@ -25,7 +25,7 @@ import com.zeus.sdk.tools.LogUtils;
  */
 public class AdController {
 
-    private static final String TAG = "com.zeus.sdk.ad.a.a.a";
+    private static final String TAG = "com.zeus.sdk.ad.control.AdController";
     private AdPluginController pluginController;
     private final AdRuleManager ruleManager = new AdRuleManager();
     private AdConfigManager configManager;

@@ -5,7 +5,6 @@ import com.zeus.sdk.base.AresExitListener;
 import com.zeus.sdk.base.AresPlatform;
 
 public class ExitAdController {
-    private static final String logTag = "com.zeus.sdk.ad.a.a.b.c";
 
     public ExitAdController() {
     }

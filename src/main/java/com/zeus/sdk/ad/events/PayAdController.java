@@ -7,7 +7,7 @@ import com.zeus.sdk.base.AresPlatform;
 import com.zeus.sdk.tools.LogUtils;
 
 public class PayAdController {
-    private static final String logTag = "com.zeus.sdk.ad.a.a.b.d";
+    private static final String TAG = "com.zeus.sdk.ad.events.PayAdController";
 
     public static boolean payFailed = false;
 
@@ -34,7 +34,7 @@ public class PayAdController {
                         return;
                     }
                     allowAd = false;
-                    LogUtils.d(logTag, "call pay failed ad");
+                    LogUtils.d(TAG, "call pay failed ad");
                     AresAdSdk.getInstance().showInterstitial(AresAdSdk.getInstance().getActivity(), "pay");
                 } else {
                     allowAd = true;

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import com.zeus.sdk.tools.LogUtils;
 
 public class PhoneStateAdController {
-    private static final String logTag = "com.zeus.sdk.ad.a.a.b.e";
+    private static final String TAG = "com.zeus.sdk.ad.events.PhoneStateAdController";
 
     /**
      * Static state that SwitchInAdController reads on resume and clears after each resume.
@@ -30,7 +30,7 @@ public class PhoneStateAdController {
                 // error is logged and no call tracking happens.
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             } catch (Exception e) {
-                LogUtils.e(logTag, e.getMessage());
+                LogUtils.e(TAG, e.getMessage());
             }
         }
     }
@@ -40,17 +40,17 @@ public class PhoneStateAdController {
         public void onCallStateChanged(int state, String incomingNumber) {
             switch (state) {
                 case TelephonyManager.CALL_STATE_RINGING:
-                    LogUtils.d(logTag, "CALL_STATE_RINGING");
+                    LogUtils.d(TAG, "CALL_STATE_RINGING");
                     break;
                 case TelephonyManager.CALL_STATE_IDLE:
-                    LogUtils.d(logTag, "CALL_STATE_IDLE");
+                    LogUtils.d(TAG, "CALL_STATE_IDLE");
                     // 通话开始超过60秒才清除通话状态
                     if (System.currentTimeMillis() - callStartTime > 60000L) {
                         inCall = false;
                     }
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
-                    LogUtils.d(logTag, "CALL_STATE_OFFHOOK");
+                    LogUtils.d(TAG, "CALL_STATE_OFFHOOK");
                     inCall = true;
                     // Ringing alone does not mark a call; only off-hook sets inCall and stamps the
                     // start time.

@@ -11,7 +11,7 @@ import com.zeus.sdk.tools.LogUtils;
  * Tracks screen off and unlock broadcasts so the time between them can be measured.
  */
 public class ScreenStateAdController {
-    private static final String logTag = "com.zeus.sdk.ad.a.a.b.f";
+    private static final String TAG = "com.zeus.sdk.ad.events.ScreenStateAdController";
 
     private Context context;
 
@@ -61,13 +61,13 @@ public class ScreenStateAdController {
                 String action = intent.getAction();
 
                 if (Intent.ACTION_SCREEN_ON.equals(action)) { // 开屏
-                    LogUtils.d(logTag, "ACTION_SCREEN_ON");
+                    LogUtils.d(TAG, "ACTION_SCREEN_ON");
                 } else if (Intent.ACTION_SCREEN_OFF.equals(action)) { // 锁屏
-                    LogUtils.d(logTag, "ACTION_SCREEN_OFF");
+                    LogUtils.d(TAG, "ACTION_SCREEN_OFF");
                     screenOff = true;
                     screenOffTime = System.currentTimeMillis();
                 } else if (Intent.ACTION_USER_PRESENT.equals(action)) { // 解锁
-                    LogUtils.d(logTag, "ACTION_USER_PRESENT");
+                    LogUtils.d(TAG, "ACTION_USER_PRESENT");
                     // Only an unlock that follows a screen-off reaches here; an unlock with no
                     // screen-off just clears the flag.
                     if (screenOff) {

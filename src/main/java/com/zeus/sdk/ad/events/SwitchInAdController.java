@@ -15,7 +15,7 @@ import com.zeus.sdk.tools.LogUtils;
  * an active call, or a package check blocks it.
  */
 public class SwitchInAdController {
-    private static final String logTag = "com.zeus.sdk.ad.a.a.b.a";
+    private static final String TAG = "com.zeus.sdk.ad.events.SwitchInAdController";
 
     public static boolean wentToBackground = false;
 
@@ -32,7 +32,7 @@ public class SwitchInAdController {
                 // only if that change lands in landscape; any change clears the pending flag.
                 if (PluginTools.isLandscape() && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
                         && pendingSwitchAd) {
-                    LogUtils.d(logTag, "call switch in ad");
+                    LogUtils.d(TAG, "call switch in ad");
                     AresAdSdk.getInstance().showInterstitial(AresAdSdk.getInstance().getActivity(), "switchin");
                 }
                 pendingSwitchAd = false;
@@ -57,7 +57,7 @@ public class SwitchInAdController {
                             // 此时无需调广告，积攒到横屏的时候调
                             pendingSwitchAd = true;
                         } else {
-                            LogUtils.d(logTag, "call switch in ad");
+                            LogUtils.d(TAG, "call switch in ad");
                             AresAdSdk.getInstance().showInterstitial(AresAdSdk.getInstance().getActivity(), "switchin");
                         }
                     }

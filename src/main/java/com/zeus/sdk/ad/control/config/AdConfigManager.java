@@ -20,7 +20,7 @@ import java.util.Random;
  */
 public class AdConfigManager {
 
-    private static final String TAG = "com.zeus.sdk.ad.a.a.a.a";
+    private static final String TAG = "com.zeus.sdk.ad.control.config.AdConfigManager";
     private Random random;
     private AdConfig config;
     /**

@@ -20,7 +20,7 @@ import java.net.URLEncoder;
  */
 public class AdRuleManager {
 
-    private static final String TAG = "com.zeus.sdk.ad.a.a.a.b";
+    private static final String TAG = "com.zeus.sdk.ad.control.config.AdRuleManager";
     private AdRule rule;
 
     private boolean checkRule(boolean ignoreDuration, boolean ignorePayAmount) {
