@@ -37,11 +37,11 @@ public class UserAgentHurlStack extends HurlStack {
      */
     private static String selfAgent;
     private static String customUserAgent;
-    private static String channel;
+    private static String appKey;
     private static String packageName;
     private static String deviceId;
-    private static String appId;
-    private static int versionCode;
+    private static String channelName;
+    private static int channelId;
     private static String sdkChannel;
 
     private Context context;
@@ -50,11 +50,9 @@ public class UserAgentHurlStack extends HurlStack {
         // the TLS sockets.
         super(null , sslSocketFactory);
         this.context = pContext;
-        // Field names do not match the getters: channel takes the app key, appId the channel name,
-        // and versionCode the channel number. The headers use these values as assigned.
-        this.channel = SdkConfig.getAppKey();
-        this.appId = SdkConfig.getChannelName();
-        this.versionCode = SdkConfig.getChannel();
+        appKey = SdkConfig.getAppKey();
+        channelName = SdkConfig.getChannelName();
+        channelId = SdkConfig.getChannel();
         deviceId = DeviceInfo.getDeviceId(pContext);
         packageName = pContext.getPackageName();
         sdkChannel = ClientInfo.getSdkChannel(pContext);
@@ -70,7 +68,7 @@ public class UserAgentHurlStack extends HurlStack {
     private String buildSelfAgent(){
         StringBuilder sb = new StringBuilder();
         // Example result: "Android<release>/AresSDK/<manufacturer>/<model>".
-        sb.append("Android").append(android.os.Build.VERSION.RELEASE).append("/");
+        sb.append("Android").append(Build.VERSION.RELEASE).append("/");
         sb.append("AresSDK").append("/");
         sb.append(Build.MANUFACTURER).append("/");
         sb.append(Build.MODEL);
@@ -84,13 +82,13 @@ public class UserAgentHurlStack extends HurlStack {
     private String buildCustomUserAgent(){
         StringBuilder sb = new StringBuilder();
         sb.append("AresSDK").append("/");
-        sb.append(channel).append("/");
+        sb.append(appKey).append("/");
         sb.append(packageName).append("/");
         sb.append(deviceId).append("/");
         // The fixed "v2.5.0" is sent with its "v" removed, as "2.5.0".
         sb.append("v2.5.0".replace("v","")).append("/");
-        sb.append(appId).append("/");
-        sb.append(versionCode).append("/");
+        sb.append(channelName).append("/");
+        sb.append(channelId).append("/");
         sb.append(sdkChannel);
         LogUtils.d(TAG, "Custom-UA:" + sb.toString());
         return sb.toString();
