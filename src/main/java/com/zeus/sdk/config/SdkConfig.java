@@ -102,11 +102,11 @@ public class SdkConfig {
      */
     public static String readAssetText(Context context, String fileName) {
         BufferedReader reader = null;
-        InputStreamReader inputreader = null;
+        InputStreamReader inputReader = null;
         try {
             InputStream is = context.getAssets().open(fileName);
-            inputreader = new InputStreamReader(is);
-            reader = new BufferedReader(inputreader);
+            inputReader = new InputStreamReader(is);
+            reader = new BufferedReader(inputReader);
             StringBuilder sb = new StringBuilder();
             //记录每次读取的一行的数据
             String line;
@@ -124,9 +124,9 @@ public class SdkConfig {
                     LogUtils.e(TAG, "Exception", e);
                 }
             }
-            if (inputreader != null) {
+            if (inputReader != null) {
                 try {
-                    inputreader.close();
+                    inputReader.close();
                 } catch (IOException e) {
                     LogUtils.e(TAG, "Exception", e);
                 }
@@ -307,8 +307,8 @@ public class SdkConfig {
             return channelId;
         }
 
-        String chanelStr = getChannelFromApk(context, "Zeus_Channel_");
-        channelId = !TextUtils.isEmpty(chanelStr) ? Integer.valueOf(chanelStr) : 0;
+        String channelStr = getChannelFromApk(context, "Zeus_Channel_");
+        channelId = !TextUtils.isEmpty(channelStr) ? Integer.valueOf(channelStr) : 0;
         return channelId;
     }
 
@@ -453,7 +453,7 @@ public class SdkConfig {
      *
      * @return 获取包名
      */
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return AresSDK.getInstance().getApplication().getPackageName();
     }
 
@@ -464,7 +464,7 @@ public class SdkConfig {
      */
     public static String getAppKey() {
         if (isNeedPackage()) {
-            appKey = getPackageName2();
+            appKey = getPackageName();
         }
         if (TextUtils.isEmpty(appKey)) {
             if (sdkParams != null && sdkParams.contains("ZEUS_APPKEY")) {
@@ -566,7 +566,7 @@ public class SdkConfig {
      * 以包名和渠道名调用ReportHelper
      */
     public static void reportInstall() {
-        ReportHelper.report(getPackageName2(), getChannelName());
+        ReportHelper.report(getPackageName(), getChannelName());
     }
 
     /**

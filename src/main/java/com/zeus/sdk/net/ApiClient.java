@@ -71,9 +71,9 @@ public final class ApiClient {
     /**
      * 登录请求
      */
-    public static void login(String postParam,final DataCallback<UserInfo> callback){
+    public static void login(String checksum,final DataCallback<UserInfo> callback){
         FastJsonRequest request =
-                new FastJsonRequest(Request.Method.POST,UrlBuilder.buildUrl("/client/user/login")+"?checksum="+postParam,null,
+                new FastJsonRequest(Request.Method.POST,UrlBuilder.buildUrl("/client/user/login")+"?checksum="+checksum,null,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject json) {
@@ -187,17 +187,17 @@ public final class ApiClient {
                                 if(json != null){
                                     try {
                                         Boolean success = json.getBoolean("success");
-                                        String data = json.getString("message");
-                                        LogUtils.i(TAG,"Use redemptionCode,"+success +"  "+data);
+                                        String message = json.getString("message");
+                                        LogUtils.i(TAG,"Use redemptionCode,"+success +"  "+message);
                                         if(callback != null){
                                             // A missing "success" makes this unboxing throw. The
                                             // catch below reports it as 105.
                                             if(success){
-                                                callback.onSuccess(data);
+                                                callback.onSuccess(message);
                                             }else{
                                                 // A server refusal reports 1102, with the server
                                                 // message passed to the caller.
-                                                callback.onFailed(1102,data);
+                                                callback.onFailed(1102,message);
                                             }
                                         }
                                     } catch (Exception e) {

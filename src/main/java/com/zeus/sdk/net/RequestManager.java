@@ -82,9 +82,9 @@ public class RequestManager {
         SSLContext sslContext;
         try {
             InputStream stream = CertificateProvider.getCertificateStream();
-            CertificateFactory cerificateFactory =
+            CertificateFactory certificateFactory =
                     CertificateFactory.getInstance("X.509");
-            Certificate ca = cerificateFactory.generateCertificate(stream);
+            Certificate ca = certificateFactory.generateCertificate(stream);
             stream.close();
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             // Loading with null creates an empty keystore, ready for the single entry below.

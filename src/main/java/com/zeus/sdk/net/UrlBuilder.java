@@ -11,14 +11,14 @@ import com.zeus.sdk.config.SdkConfig;
 public class UrlBuilder {
     public static String buildUrl(String path){
         String host = SdkConfig.getHost();
-        String s = "https://";
+        String url = "https://";
         // A path that already starts with "http" is returned unchanged, as a full URL.
         if(path.startsWith("http")){
-            s = path;
+            url = path;
         }else{
-            s +=  TextUtils.isEmpty(host) ? "z.sdkservice.example" : host;
-            s += "/yunsdk"+path;
+            url +=  TextUtils.isEmpty(host) ? "z.sdkservice.example" : host;
+            url += "/yunsdk"+path;
         }
-        return s;
+        return url;
     }
 }

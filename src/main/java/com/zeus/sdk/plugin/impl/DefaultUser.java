@@ -59,7 +59,7 @@ public class DefaultUser implements IUser {
         JSONObject jsonObject = new JSONObject();
         // Test login: the package name serves as uid and its hashCode string as username, so the
         // same package always gives the same pair.
-        String uid = SdkConfig.getPackageName2();
+        String uid = SdkConfig.getPackageName();
         String username = ("" + uid.hashCode());
         try {
             jsonObject.put("debug_id", username);

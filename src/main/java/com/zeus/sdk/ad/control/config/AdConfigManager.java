@@ -131,7 +131,7 @@ public class AdConfigManager {
             default:
                 break;
         }
-        boolean random = false;
+        boolean show = false;
         boolean find = false;
         if (null != eventTypes && eventTypes.size() > 0) {
             for (AdConfig.Config.EventType et : eventTypes) {
@@ -140,7 +140,7 @@ public class AdConfigManager {
                 // or more always does.
                 if (eventType.equals(et.getSence())) {
                     find = true;
-                    random = this.random.nextInt(100) <
+                    show = random.nextInt(100) <
                             et.getRatio();
                     break;
                 }
@@ -152,7 +152,7 @@ public class AdConfigManager {
             AdDebugLog.error(msg);
         }
 
-        return random;
+        return show;
     }
 
     public void loadAdConfig() {
