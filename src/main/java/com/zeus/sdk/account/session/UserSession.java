@@ -23,16 +23,12 @@ public class UserSession {
    */
   public static UserInfo loadUser(Context context) {
     if (context != null) {
-      SharedPreferences pref = context.getSharedPreferences("user_pref", 0);
+      SharedPreferences pref = context.getSharedPreferences("user_pref", Context.MODE_PRIVATE);
       String json = pref.getString("user_default", "");
       LogUtils.d(TAG, "saved user:" + json);
       if (!TextUtils.isEmpty(json)) {
-        LogUtils.d(TAG, "saved user:" + json);
-
-        if (json != null) {
-          JSONObject jsonObj = JSON.parseObject(json);
-          return UserInfo.fromJson(jsonObj);
-        }
+        JSONObject jsonObj = JSON.parseObject(json);
+        return UserInfo.fromJson(jsonObj);
       }
     }
 
@@ -41,26 +37,14 @@ public class UserSession {
 
   public static void saveLoginData(Context context, LoginData loginData) {
     if (context != null) {
-      SharedPreferences pref = context.getSharedPreferences("user_pref", 0);
+      SharedPreferences pref = context.getSharedPreferences("user_pref", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = pref.edit();
 
       // The stored text is the JSON itself when it is non-empty; when it is empty, nothing is
       // written under "login_data_default" and any earlier value stays.
-      String oriContent = loginData.toJson();
-      String encodedContent = null;
-
-      try {
-        String result = null;
-        if (!TextUtils.isEmpty(oriContent)) {
-          result = oriContent;
-        }
-        encodedContent = result;
-      } catch (Exception e) {
-        LogUtils.e(TAG, "Encrypter error!");
-      }
-
-      if (encodedContent != null) {
-        editor.putString("login_data_default", encodedContent);
+      String content = loginData.toJson();
+      if (!TextUtils.isEmpty(content)) {
+        editor.putString("login_data_default", content);
       }
 
       editor.apply();
@@ -73,7 +57,7 @@ public class UserSession {
    */
   public static void saveUser(Context context, UserInfo user) {
     if (context != null) {
-      SharedPreferences pref = context.getSharedPreferences("user_pref", 0);
+      SharedPreferences pref = context.getSharedPreferences("user_pref", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = pref.edit();
 
       String token = user.token;
@@ -81,23 +65,12 @@ public class UserSession {
         editor.putString("token", token);
       }
 
-      String oriContent = user.toJson();
-      String encodedContent = null;
+      String content = user.toJson();
       // Set before the write, so the getters below see this user even if they run before apply()
       // finishes.
       currentUser = user;
-      try {
-        String result = null;
-        if (!TextUtils.isEmpty(oriContent)) {
-          result = oriContent;
-        }
-        encodedContent = result;
-      } catch (Exception e) {
-        LogUtils.e(TAG, "Encrypter error!");
-      }
-
-      if (encodedContent != null) {
-        editor.putString("user_default", encodedContent);
+      if (!TextUtils.isEmpty(content)) {
+        editor.putString("user_default", content);
       }
 
       editor.apply();
@@ -106,16 +79,12 @@ public class UserSession {
 
   public static LoginData loadLoginData(Context context) {
     if (context != null) {
-      SharedPreferences pref = context.getSharedPreferences("user_pref", 0);
+      SharedPreferences pref = context.getSharedPreferences("user_pref", Context.MODE_PRIVATE);
       String json = pref.getString("login_data_default", "");
       if (!TextUtils.isEmpty(json)) {
         LogUtils.d(TAG, "saved user:" + json);
-
-        if (json != null) {
-          JSONObject jsonObj = JSON.parseObject(json);
-          LoginData loginData = LoginData.fromJson(jsonObj);
-          return loginData;
-        }
+        JSONObject jsonObj = JSON.parseObject(json);
+        return LoginData.fromJson(jsonObj);
       }
     }
     return null;
@@ -123,7 +92,7 @@ public class UserSession {
 
   public static String getToken(Context context) {
     if (context != null) {
-      SharedPreferences pref = context.getSharedPreferences("user_pref", 0);
+      SharedPreferences pref = context.getSharedPreferences("user_pref", Context.MODE_PRIVATE);
       return pref.getString("token", "");
     }
     return "";
@@ -176,7 +145,7 @@ public class UserSession {
   public static boolean hasPaid(Context context) {
     // Once true, preferences are not read again; a false value is re-read on every call.
     if (!hasPaid && context != null) {
-      SharedPreferences pref = context.getSharedPreferences("user_pref", 0);
+      SharedPreferences pref = context.getSharedPreferences("user_pref", Context.MODE_PRIVATE);
       hasPaid = pref.getBoolean("has_paid", false);
     }
 
@@ -187,7 +156,7 @@ public class UserSession {
     // Reported on every call, including when the user is already marked paid.
     SdkConfig.reportPayAmount();
     if (!hasPaid && context != null) {
-      SharedPreferences pref = context.getSharedPreferences("user_pref", 0);
+      SharedPreferences pref = context.getSharedPreferences("user_pref", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = pref.edit();
 
       editor.putBoolean("has_paid", true);
