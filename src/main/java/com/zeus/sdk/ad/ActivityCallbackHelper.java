@@ -25,7 +25,7 @@ public class ActivityCallbackHelper {
      */
     private ActivityCallbackHelper(){
         init();
-    };
+    }
 
     /**
      * Double-checked creation under LOCK, so concurrent first calls build one instance and

@@ -141,8 +141,7 @@ public class SdkConfig {
      * @param amount amount
      */
     public static void recordPayAmount(int amount) {
-        if (AresSDK.getInstance().getApplicationContext() != null
-                && !TextUtils.isEmpty("pay_amount")) {
+        if (AresSDK.getInstance().getApplicationContext() != null) {
             if (amount > 0) {
                 PayAmountStore.putInt(AresSDK.getInstance().getApplicationContext(),
                         "pay_amount", amount);
@@ -157,8 +156,7 @@ public class SdkConfig {
      */
     public static int getPayAmount() {
         int payAmount = 0;
-        if (AresSDK.getInstance().getApplicationContext() != null
-                && !TextUtils.isEmpty("pay_amount")) {
+        if (AresSDK.getInstance().getApplicationContext() != null) {
             payAmount = PayAmountStore.getInt(AresSDK.getInstance().getApplicationContext(),
                     "pay_amount");
         }
@@ -331,26 +329,22 @@ public class SdkConfig {
     public static String getChannelFromApk(Context context, String channelPref) {
         String ret = null;
         String sourceDir = context.getApplicationInfo().sourceDir;
-        String key = channelPref + "";
         ZipFile zipfile = null;
         try {
             zipfile = new ZipFile(sourceDir);
-            Enumeration<?> entries = zipfile.entries();
+            Enumeration<? extends ZipEntry> entries = zipfile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = entries.nextElement();
                 String name = entry.getName();
-                if (name.startsWith(key)) {
+                if (name.startsWith(channelPref)) {
                     ret = name;
                     break;
                 }
             }
             if (!TextUtils.isEmpty(ret)) {
                 String[] split = ret.split("_");
-                if (split != null) {
-                    if (split.length >= 2) {
-                        String channelID = ret.substring(key.length());
-                        return channelID;
-                    }
+                if (split.length >= 2) {
+                    return ret.substring(channelPref.length());
                 }
             }
         } catch (Exception e) {
@@ -640,10 +634,10 @@ public class SdkConfig {
                     augValue = 0;
                 }
 
-                recordPayAmount(augValue + SdkConfig.getPayAmount());
+                recordPayAmount(augValue + getPayAmount());
                 return;
             }
-            recordPayAmount(payParams.getPrice() * 100 + SdkConfig.getPayAmount());
+            recordPayAmount(payParams.getPrice() * 100 + getPayAmount());
         }
     }
 

@@ -78,7 +78,6 @@ public class RequestManager {
      * 根据证书创建SocketFactory
      */
     private SSLSocketFactory createSslSocketFactory() {
-        SSLSocketFactory sSLSocketFactory;
         SSLContext sslContext;
         try {
             InputStream stream = CertificateProvider.getCertificateStream();
@@ -95,8 +94,7 @@ public class RequestManager {
             trustManagerFactory.init(keyStore);
             sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustManagerFactory.getTrustManagers(), null);
-            sSLSocketFactory = sslContext.getSocketFactory();
-            return sSLSocketFactory;
+            return sslContext.getSocketFactory();
         }catch (Exception e){
             LogUtils.e(TAG,"Exception",e);
             // Any certificate or TLS setup failure becomes an AssertionError. It is not caught in

@@ -50,10 +50,9 @@ public class PayManager {
      */
     private void requestOrderThenPay(final PayParams params) {
         final ProgressDialog progressDialog = InnerTools.showProgressTip(AresSDK.getInstance().getContext(), "正在启动支付，请稍后...");
-        ServerApi.orderToServer(params, new DataCallback() {
+        ServerApi.orderToServer(params, new DataCallback<OrderResult>() {
             @Override
-            public void onSuccess(Object ret) {
-                OrderResult result = ((OrderResult) ret);
+            public void onSuccess(OrderResult result) {
                 InnerTools.hideProgressTip(progressDialog);
                 LogUtils.d(TAG, "Order success, continue to pay.");
                 // The server's extension is copied into params before the channel pay call so the

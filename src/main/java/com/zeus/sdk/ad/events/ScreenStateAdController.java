@@ -68,13 +68,6 @@ public class ScreenStateAdController {
                     screenOffTime = System.currentTimeMillis();
                 } else if (Intent.ACTION_USER_PRESENT.equals(action)) { // 解锁
                     LogUtils.d(TAG, "ACTION_USER_PRESENT");
-                    // Only an unlock that follows a screen-off reaches here; an unlock with no
-                    // screen-off just clears the flag.
-                    if (screenOff) {
-                        long now = System.currentTimeMillis();
-                        long offTime = screenOffTime;
-                        long threshold = userPresentTime;
-                    }
                     // Cleared on every unlock so the next unlock is measured from a fresh
                     // screen-off.
                     screenOff = false;

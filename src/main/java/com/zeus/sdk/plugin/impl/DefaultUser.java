@@ -60,7 +60,7 @@ public class DefaultUser implements IUser {
         // Test login: the package name serves as uid and its hashCode string as username, so the
         // same package always gives the same pair.
         String uid = SdkConfig.getPackageName();
-        String username = ("" + uid.hashCode());
+        String username = String.valueOf(uid.hashCode());
         try {
             jsonObject.put("debug_id", username);
             jsonObject.put("debug_name", uid);
