@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import com.zeus.sdk.tools.LogUtils;
 
 /**
- * Tracks screen off and unlock broadcasts so the time between them can be measured.
+ * Listens for screen on, screen off and unlock broadcasts while registered, and logs each.
  */
 public class ScreenStateAdController {
     private static final String TAG = "com.zeus.sdk.ad.events.ScreenStateAdController";
@@ -16,18 +16,6 @@ public class ScreenStateAdController {
     private Context context;
 
     private ScreenReceiver screenReceiver;
-    /**
-     * 标记一下屏幕状态
-     */
-    private boolean screenOff = false;
-    /**
-     * 屏幕关闭时间
-     */
-    private long screenOffTime = 0;
-    /**
-     * 临界值
-     */
-    private long userPresentTime = 0;
 
     public ScreenStateAdController(Context context) {
         this.context = context;
@@ -64,13 +52,8 @@ public class ScreenStateAdController {
                     LogUtils.d(TAG, "ACTION_SCREEN_ON");
                 } else if (Intent.ACTION_SCREEN_OFF.equals(action)) { // 锁屏
                     LogUtils.d(TAG, "ACTION_SCREEN_OFF");
-                    screenOff = true;
-                    screenOffTime = System.currentTimeMillis();
                 } else if (Intent.ACTION_USER_PRESENT.equals(action)) { // 解锁
                     LogUtils.d(TAG, "ACTION_USER_PRESENT");
-                    // Cleared on every unlock so the next unlock is measured from a fresh
-                    // screen-off.
-                    screenOff = false;
                 }
             }
         }
